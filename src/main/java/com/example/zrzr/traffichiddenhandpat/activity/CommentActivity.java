@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.SharedPreferences;
 import android.text.Html;
 import android.view.View;
@@ -106,7 +108,7 @@ public class CommentActivity extends BaseActivity {
                 }
             }
         });
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "fankuixinxi")
                 .params("yinhuanid", ids)
                 .execute(new CustomCallBackNoLoading<FanKuiXinXiBeans>(CommentActivity.this) {
@@ -128,7 +130,7 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void uPData() {
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "pingjiaxinxi")
                 .params("yihuanid", ids)
                 .params("chulisudu", speed)

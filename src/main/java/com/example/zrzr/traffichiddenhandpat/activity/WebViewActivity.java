@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -65,7 +67,7 @@ public class WebViewActivity extends BaseActivity {
 
         };
         webView.setWebViewClient(webViewClient);
-        webView.loadUrl("http://203.0.113.10:8083/suishoupai/demo1.html?ids="+ids);
+        webView.loadUrl("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/demo1.html?ids="+ids);
 
     }
 

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.adapter;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -54,7 +56,7 @@ public class ButtonMyCameraAdapter extends BaseClickAdapter<GetMyYingHuanBean.Da
             Picasso.with(mContext).load(mDatas.get(position).getIco()).into(holder.itemButton_iv_icon);
 
         } else {
-            Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + mDatas.get(position).getIco()).into(holder.itemButton_iv_icon);
+            Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + mDatas.get(position).getIco()).into(holder.itemButton_iv_icon);
         }
         // Listeners are set on every bind and replace those left by a recycled row.
         holder.itemLl_clcik.setOnClickListener(new View.OnClickListener() {

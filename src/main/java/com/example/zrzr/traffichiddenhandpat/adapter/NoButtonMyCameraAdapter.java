@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.adapter;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -79,7 +81,7 @@ public class NoButtonMyCameraAdapter extends BaseClickAdapter<GetMyYingHuanBean.
         if (data.getIco().startsWith("http")) {
             Picasso.with(mContext).load(data.getIco()).into(holder.itemNobutton_iv_icon);
         } else {
-            Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + data.getIco()).error(R.mipmap.ic_launcher).into(holder.itemNobutton_iv_icon);
+            Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + data.getIco()).error(R.mipmap.ic_launcher).into(holder.itemNobutton_iv_icon);
         }
     }
 

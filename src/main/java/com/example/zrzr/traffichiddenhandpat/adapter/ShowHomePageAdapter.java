@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.adapter;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -71,7 +73,7 @@ public class ShowHomePageAdapter extends RecyclerView.Adapter<ShowHomePageAdapte
         if (mDatas.get(position).getIco().startsWith("http")) {
             Picasso.with(mContext).load(mDatas.get(position).getIco()).into(holder.itemHome_iv_show_icon);
         } else {
-            Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + mDatas.get(position).getIco()).into(holder.itemHome_iv_show_icon);
+            Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + mDatas.get(position).getIco()).into(holder.itemHome_iv_show_icon);
         }
         //获取用户id
         sp = mContext.getSharedPreferences("user", Context.MODE_PRIVATE);
@@ -105,7 +107,7 @@ public class ShowHomePageAdapter extends RecyclerView.Adapter<ShowHomePageAdapte
     private void getYingHuanType(final String ids) {
         // Only a successful response with state "5" opens the completed screen, and other states
         // do nothing. Only an unsuccessful response shows a toast.
-        OkGo.get("http://203.0.113.10:8084/yunhetest/gonggao/GetYinhuaninfo")
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
                 .params("ids", ids)
                 .execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(mContext) {
                     @Override

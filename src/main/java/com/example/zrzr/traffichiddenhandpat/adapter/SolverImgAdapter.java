@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.adapter;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public class SolverImgAdapter extends BaseClickAdapter<String,SolverImgAdapter.I
         if (imgPath.get(position).startsWith("http")){
             Picasso.with(context).load(imgPath.get(position)).into(holder.imageView);
         }else {
-        Picasso.with(context).load("http://203.0.113.10:8084/yunhetest/upload/"+imgPath.get(position)).into(holder.imageView);
+        Picasso.with(context).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/"+imgPath.get(position)).into(holder.imageView);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -277,7 +279,7 @@ public class CameraFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(imgPath.get(i)))
                     files.add(new File(imgPath.get(i)));
             }
-            PostRequest request = OkGo.post("http://203.0.113.10:8084/yunhetest/user/doUploadMore");
+            PostRequest request = OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadMore");
             ((PostRequest) request.params("userid", userId)).addFileParams("file", files).execute(new CustomCallBackNoLoading<UploadMoreBean>(mContext) {
                 @Override
                 public void onSuccess(UploadMoreBean uploadMoreBean, Call call, Response response) {
@@ -325,7 +327,7 @@ public class CameraFragment extends BaseFragment {
         bean.setIco(imgUrl.get(0));
         bean.setUserid(Integer.parseInt(sp.getString("userId", "")));
 
-        PostRequest request = (PostRequest) OkGo.post("http://203.0.113.10:8084/yunhetest/gonggao/uploadYinhuan").upJson(bean.upJson());
+        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/uploadYinhuan").upJson(bean.upJson());
         request.execute(new CustomCallBackNoLoading<UpLoadYinHuanBean>(getContext()) {
 
             @Override
@@ -350,7 +352,7 @@ public class CameraFragment extends BaseFragment {
 
     //    TODO 上传完成隐患之后，给用户的积分加一
     private void upJiFen() {
-        PostRequest request = (PostRequest) OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet").params("operation", "fabuyinhuansongjifen", new boolean[0]).params("uid", sp.getString("userId", ""));
+        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet").params("operation", "fabuyinhuansongjifen", new boolean[0]).params("uid", sp.getString("userId", ""));
         request.execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {
@@ -378,7 +380,7 @@ public class CameraFragment extends BaseFragment {
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM, 0, 0);
         Button camera = (Button) view.findViewById(R.id.pupop_camera);
         Button cancel = (Button) view.findViewById(R.id.pupop_cancel);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -581,7 +583,7 @@ public class CameraFragment extends BaseFragment {
      * 上传录音文件过去
      */
     private void sendRecordFile() {
-        PostRequest request = (PostRequest) OkGo.post("http://203.0.113.10:8084/yunhetest/user/doUploadvoices").params("file", recordFile);
+        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadvoices").params("file", recordFile);
         request.execute(new CustomCallBackNoLoading<DoUploadvoicesBean>(getContext()) {
             @Override
             public void onSuccess(DoUploadvoicesBean doUploadvoicesBean, Call call, Response response) {

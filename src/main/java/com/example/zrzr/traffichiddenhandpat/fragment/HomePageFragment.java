@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -160,7 +162,7 @@ public class HomePageFragment extends Fragment{
 
     //展示广告图片
     private void showBannerWeb() {
-        OkGo.get("http://203.0.113.10:8084/yunhetest/banner/GetBanner")
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/banner/GetBanner")
                 .tag(this)
                 .execute(new CustomCallBackNoLoading<HomeBannerBean>(context) {
 
@@ -177,7 +179,7 @@ public class HomePageFragment extends Fragment{
                              */
                             List<String> urls = new ArrayList<>();
                             for (int i = 0; i < pics.size(); i++) {
-                                String url = "http://203.0.113.10:8084/yunhetest/upload/" + pics.get(i).getImg();
+                                String url = "http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + pics.get(i).getImg();
                                 urls.add(url);
                             }
 

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -90,7 +92,7 @@ public class PersonalFragment extends BaseFragment {
         userName = sp.getString("userName", "");
         userIcon = sp.getString("userIcon", "");
         Picasso.with(getContext())
-                .load("http://203.0.113.10:8084/yunhetest/upload/" + userIcon)
+                .load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + userIcon)
                 .error(R.mipmap.icon_3x)      //设置图片显示错误的图片
                 .into(mPersonal_ci_icon);
         //依据userId判断登录状态
@@ -249,7 +251,7 @@ public class PersonalFragment extends BaseFragment {
         //设置popupwindow背景
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         //设置popupwindow在底部
-        popupWindow.showAtLocation(this.getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.getActivity().findViewById(R.id.activity_main), Gravity.BOTTOM, 0, 0);
 
         final WindowManager.LayoutParams params = this.getActivity().getWindow().getAttributes();
         params.alpha = 0.5f;
@@ -329,7 +331,7 @@ public class PersonalFragment extends BaseFragment {
                 .load(file)
                 .into(mPersonal_ci_icon);
 
-        OkGo.post("http://203.0.113.10:8084/yunhetest/user/doUpload")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUpload")
                 .params("userid", userId)
                 .params("file", file)
                 .execute(new CustomCallBackNoLoading<UpImgBean>(getContext()) {

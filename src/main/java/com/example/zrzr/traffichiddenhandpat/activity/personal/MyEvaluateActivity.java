@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.personal;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -93,7 +95,7 @@ public class MyEvaluateActivity extends BaseActivity {
      * @param rownum
      */
     private void bindOkGo(int rn, int rownum) {
-        OkGo.post("http://203.0.113.1:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.1") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "wodepingjia")
                 .params("u", userId)
                 .execute(new CustomCallBackNoLoading<GetMyPingJiaBean>(this) {

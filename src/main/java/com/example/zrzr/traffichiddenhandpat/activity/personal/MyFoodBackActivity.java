@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.personal;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
@@ -58,7 +60,7 @@ public class MyFoodBackActivity extends BaseActivity {
                 content = mFeedback_edt.getText().toString().trim();
                 if (!content.equals("")) {
                     bean.setContent(content);
-                    OkGo.post("http://203.0.113.1:8084/yunhetest/gonggao/Yijianfankui")
+                    OkGo.post("http://" + AppContext.host("203.0.113.1") + ":8084/yunhetest/gonggao/Yijianfankui")
                             .upJson(bean.upJson())
                             .execute(new CustomCallBackNoLoading<YiJianFanKuiBean>(MyFoodBackActivity.this) {
                                 @Override

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.personal;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -74,7 +76,7 @@ public class MyIntegralActivity extends BaseActivity {
          * 网络请求
          */
         userId = getSharedPreferences("user", MODE_PRIVATE).getString("userId", "");
-        OkGo.post("http://203.0.113.1:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.1") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "jifenmingxi")
                 .params("uid", userId)
                 .execute(new CustomCallBackNoLoading<GetMyJiFenBean>(this) {

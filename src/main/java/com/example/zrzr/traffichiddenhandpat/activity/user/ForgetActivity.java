@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.user;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -195,7 +197,7 @@ public class ForgetActivity extends BaseActivity {
         //倒计时开始！
         getSystemTime();
 
-        OkGo.post("http://203.0.113.10:8083/jstsh/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/jstsh/servlet/UserServlet")
                 .params("operation","yanzhengma")
                 .params("phone",mForget_uname.getText().toString()).execute(new CustomCallBackNoLoading<MsmBack>(this) {
             @Override
@@ -235,7 +237,7 @@ public class ForgetActivity extends BaseActivity {
 
 
     private void sendData() {
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "wangjimima")
                 .params("phone", phone)
                 .params("password", newPass)

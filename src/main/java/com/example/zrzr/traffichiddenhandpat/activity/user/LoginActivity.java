@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.user;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +91,7 @@ public class LoginActivity extends BaseActivity {
         bean.setUser_NAME(edt_uname.getText().toString());
         bean.setUsrr_PASSWORD(edt_upass.getText().toString());
 
-        OkGo.post("http://203.0.113.10:8084/yunhetest/user/Login")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/Login")
                 .upJson(bean.toJson())
                 .execute(new CustomCallBackNoLoading<LoginBean>(this) {
                              @Override

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.user;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -38,7 +40,7 @@ import okhttp3.Response;
  * 注册界面
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
-    private final static String URL_MSM_CODE = "http://203.0.113.10:8083/jstsh/servlet/UserServlet";
+    private final static String URL_MSM_CODE = "http://" + AppContext.host("203.0.113.10") + ":8083/jstsh/servlet/UserServlet";
     private EditText mRegister_uPhone, mRegister_uNum, mRegister_upass, mRegister_uPassAge;
     private TextView mRegister_sendnum;
     private Button mRegister_button;
@@ -103,7 +105,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 bean.setUser_PHONE(userPhone);
                 bean.setUser_NAME(userPhone);
                 bean.setUsrr_PASSWORD(userPass);
-                OkGo.post("http://203.0.113.10:8084/yunhetest/user/Register")
+                OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/Register")
                         .upJson(bean.toJson())
                         .execute(new CustomCallBackNoLoading<RegisterBean>(RegisterActivity.this) {
                             @Override

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.yinghuan;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -131,7 +133,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
                     if (imgPath.get(j).startsWith("http")) {
                         Picasso.with(mContext).load(imgPath.get(j)).into(imageView);
                     } else {
-                        Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + imgPath.get(j)).into(imageView);
+                        Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + imgPath.get(j)).into(imageView);
                     }
                     imageViews.add(imageView);
                 }
@@ -184,7 +186,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
         //整改成功的图片RecyclerView
         successAdapter = new SuccessAdapter(suImgList, this);
 
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "zhenggaitupian")
                 .params("yinhuanid", ids)
                 .execute(new CustomCallBackNoLoading<FanKuiTuPianBeans>(this) {
@@ -237,7 +239,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
                     if (suImgList.get(j).getIMG().startsWith("http")) {
                         Picasso.with(mContext).load(suImgList.get(j).getIMG()).error(R.mipmap.yinghuanerr).into(imageView);
                     } else {
-                        Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + suImgList.get(j).getIMG()).error(R.mipmap.yinghuanerr).into(imageView);
+                        Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + suImgList.get(j).getIMG()).error(R.mipmap.yinghuanerr).into(imageView);
                     }
                     imageViews.add(imageView);
                 }
@@ -287,7 +289,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
 
         mDanger_xr_success.setAdapter(successAdapter);
 
-        GetRequest getYinhuanbeanGetRequest = OkGo.get("http://203.0.113.10:8084/yunhetest/gonggao/GetYinhuaninfo")
+        GetRequest getYinhuanbeanGetRequest = OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
                 .params("ids", Integer.parseInt(ids));
         getYinhuanbeanGetRequest.execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(this) {
             @Override
@@ -342,7 +344,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
     private void initTimeList() {
         mTimeList.setAdapter(mTimeAdapter);
 
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "yinhuanxiangqing")
                 .params("ids", Integer.parseInt(ids))
                 .execute(new CustomCallBackNoLoading<TimerBean>(mContext) {

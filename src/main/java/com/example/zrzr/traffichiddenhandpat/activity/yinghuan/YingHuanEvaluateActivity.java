@@ -197,7 +197,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
                     if (imgPath.get(i).startsWith("http")) {
                         Picasso.with(AppContext.mContext).load(imgPath.get(i)).into(imageView);
                     } else {
-                        Picasso.with(AppContext.mContext).load("http://203.0.113.10:8084/yunhetest/upload/"
+                        Picasso.with(AppContext.mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/"
                                 + imgPath.get(i)).into(imageView);
                     }
                     imageViews.add(imageView);
@@ -259,7 +259,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
         /**
          * 网络请求
          */
-        OkGo.get("http://203.0.113.10:8084/yunhetest/gonggao/GetYinhuaninfo")
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
                 .params("ids", Integer.valueOf(ids).intValue())
                 .execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(YingHuanEvaluateActivity.this) {
                     @Override
@@ -320,7 +320,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
         /**
          * 进度表和补救措施
          */
-        String uel = "http://203.0.113.10:8083/suishoupai/servlet/UserServlet";
+        String uel = "http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet";
         OkGo.post(uel).params("operation", "yinhuanxiangqing").params("ids", ids)
                 .execute(new CustomCallBackNoLoading<TimerBean>(AppContext.mContext) {
                     @Override
@@ -348,7 +348,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
         /**
          * 获取修复的图片以及内容
          */
-        String yimageUrl = "http://203.0.113.10:8083/suishoupai/servlet/UserServlet";
+        String yimageUrl = "http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet";
         OkGo.post(yimageUrl).params("operation", "zhenggaitupian").params("yinhuanid", ids)
                 .execute(new CustomCallBackNoLoading<FanKuiTuPianBeans>(YingHuanEvaluateActivity.this) {
                     @Override
@@ -392,7 +392,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
                         Picasso.with(AppContext.mContext).load(suImgList.get(i).getIMG())
                                 .error(R.mipmap.yinghuanerr).into(imageView);
                     } else {
-                        Picasso.with(AppContext.mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + suImgList.get(i).getIMG())
+                        Picasso.with(AppContext.mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + suImgList.get(i).getIMG())
                                 .error(R.mipmap.yinghuanerr).into(imageView);
                     }
                     imageViews.add(imageView);

@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.activity.yinghuan;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +148,7 @@ public class YingHuanSolverActivity extends BaseActivity {
                     if (imgPath.get(i).startsWith("http")) {
                         Picasso.with(mContext).load(imgPath.get(i)).into(imageView);
                     } else {
-                        Picasso.with(mContext).load("http://203.0.113.10:8084/yunhetest/upload/" + imgPath.get(i)).into(imageView);
+                        Picasso.with(mContext).load("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/upload/" + imgPath.get(i)).into(imageView);
                     }
                     imageViews.add(imageView);
                 }
@@ -204,7 +206,7 @@ public class YingHuanSolverActivity extends BaseActivity {
 
 
         //获得隐患信息
-        OkGo.get("http://203.0.113.10:8084/yunhetest/gonggao/GetYinhuaninfo")
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
                 .params("ids", Integer.valueOf(ids), new boolean[0])
                 .execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(this) {
                              @Override
@@ -246,7 +248,7 @@ public class YingHuanSolverActivity extends BaseActivity {
                          }
                 );
         //获取隐患的进度消息
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "yinhuanxiangqing", new boolean[0])
                 .params("ids", Integer.valueOf(ids), new boolean[0])
                 .execute(new CustomCallBackNoLoading<TimerBean>(mContext) {

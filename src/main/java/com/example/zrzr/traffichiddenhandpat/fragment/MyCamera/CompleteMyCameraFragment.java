@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment.MyCamera;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -115,7 +117,7 @@ public class CompleteMyCameraFragment extends BaseFragment {
     }
 
     private void bindData(int rn, int rownum) {
-        OkGo.<GetMyYingHuanBean>post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.<GetMyYingHuanBean>post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("state", 3)
                 .params("operation", "wodeyinhuan")
                 .params("uid", userId)

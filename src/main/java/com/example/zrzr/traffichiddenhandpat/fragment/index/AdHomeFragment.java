@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment.index;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -139,7 +141,7 @@ public class AdHomeFragment extends Fragment {
      * isRefresh as it stands when the response arrives, not when the request was made.
      */
     private void bindData(final int rn, int rownum) {
-        OkGo.get("http://203.0.113.10:8084/yunhetest/gonggao/Getgonggao")
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/Getgonggao")
                 .params("rn", rn)
                 .params("rownum", rownum)
                 .execute(new CustomCallBackNoLoading<GetGongGaoBean>(context) {
@@ -166,7 +168,7 @@ public class AdHomeFragment extends Fragment {
                                     totalCount = 3;
                                 }
                                 for (int i = 0; i < totalCount; i++) {
-                                    homeBannerPicList.add("http://203.0.113.10:8084/snapShot/files" + dataList.get(i).getIco());
+                                    homeBannerPicList.add("http://" + AppContext.host("203.0.113.10") + ":8084/snapShot/files" + dataList.get(i).getIco());
                                 }
                                 // HomePageFragment.mHome_banner is a static field and must already
                                 // be set when a refresh succeeds.
@@ -199,7 +201,7 @@ public class AdHomeFragment extends Fragment {
                                     startActivity(intent);
                                 }
                             });
-                            Picasso.with(context).load("http://203.0.113.10:8084/snapShot/files" + dataList.get(0).getIco())
+                            Picasso.with(context).load("http://" + AppContext.host("203.0.113.10") + ":8084/snapShot/files" + dataList.get(0).getIco())
                                     .into(imageView);
                         } else {
                             // A failed response leaves dataList, the header and the banner as they

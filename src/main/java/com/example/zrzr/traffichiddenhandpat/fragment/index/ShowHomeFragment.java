@@ -1,5 +1,7 @@
 package com.example.zrzr.traffichiddenhandpat.fragment.index;
 
+import com.example.zrzr.traffichiddenhandpat.base.AppContext;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -122,7 +124,7 @@ public class ShowHomeFragment extends Fragment {
      * to isRefresh as it stands on arrival.
      */
     private void bindData(final int rn, int rownum) {
-        OkGo.post("http://203.0.113.10:8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("tag", 2)
                 .params("operation", "wodeyinhuan")
                 .params("rn", rn)

@@ -1,0 +1,26 @@
+package com.example.zrzr.traffichiddenhandpat.beans;
+
+/**
+ * 录音上传 (doUploadvoices) 的返回: status 为 1 时 img 是保存后的录音文件名
+ */
+public class DoUploadvoicesBean {
+
+    private int status;
+    private String img;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+}
