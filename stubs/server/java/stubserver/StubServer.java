@@ -52,9 +52,10 @@ public class StubServer {
         Store s = loadSeed();
         HttpServer s8084 = null;
         HttpServer s8083;
+        String host = System.getProperty("traffic.server", "127.0.0.1");
         try {
-            s8084 = HttpServer.create(new InetSocketAddress("127.0.0.1", 8084), 0);
-            s8083 = HttpServer.create(new InetSocketAddress("127.0.0.1", 8083), 0);
+            s8084 = HttpServer.create(new InetSocketAddress(host, 8084), 0);
+            s8083 = HttpServer.create(new InetSocketAddress(host, 8083), 0);
         } catch (BindException e) {
             if (s8084 != null) {
                 s8084.stop(0);
@@ -79,7 +80,7 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("stubserver listening on 127.0.0.1:8084 and 127.0.0.1:8083");
+        System.out.println("stubserver listening on " + System.getProperty("traffic.server", "127.0.0.1") + ":8084 and :8083");
         Thread.currentThread().join();
     }
 

@@ -517,7 +517,7 @@ public class CameraFragment extends BaseFragment {
             }
             imgPath.add(cameraPath);
 
-            if (imgPath.size() == 4) {
+            if (imgPath.size() == 6) {
                 adapter.notifyDataSetChanged();
             } else {
                 imgPath.add("");

@@ -3,6 +3,7 @@ package com.example.zrzr.traffichiddenhandpat.utils;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
+import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -10,8 +11,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * 录音: 不压缩时用 AudioRecord 录成 PCM 的 WAV 文件 (16 kHz, 单声道, 16 位),
- * 压缩时用 MediaRecorder 录成 AMR
+ * 录音: 用 AudioRecord 录成 PCM 的 WAV 文件 (16 kHz, 单声道, 16 位)
  */
 public class ExtAudioRecorder {
 
@@ -21,40 +21,34 @@ public class ExtAudioRecorder {
     private static final int BITS = 16;
     private static final int HEADER_SIZE = 44;
 
-    private final boolean compressed;
     private AudioRecord audioRecord;
-    private MediaRecorder mediaRecorder;
     private RandomAccessFile wavFile;
     private Thread recordThread;
     private volatile boolean recording;
     private long dataSize;
 
-    private ExtAudioRecorder(boolean compressed) {
-        this.compressed = compressed;
-    }
-
     /**
-     * @param compressed true 录 AMR, false 录 WAV
+     * @param compressed 调用方只用 false: 不压缩的 WAV
      */
     public static ExtAudioRecorder getInstanse(boolean compressed) {
-        return new ExtAudioRecorder(compressed);
+        return new ExtAudioRecorder();
     }
 
     /**
      * 开始录音, 返回录音文件; 不能录音时返回 null
      */
     public File recordChat(String dir, String name) {
+        if (dir.startsWith("/sdcard/")) {
+            //设备上 /sdcard 就是外部存储
+            dir = Environment.getExternalStorageDirectory() + dir.substring("/sdcard".length());
+        }
         File folder = new File(dir);
         if (!folder.exists()) {
             folder.mkdirs();
         }
         File file = new File(folder, name);
         try {
-            if (compressed) {
-                startCompressed(file);
-            } else {
-                startWav(file);
-            }
+            startWav(file);
             return file;
         } catch (Exception e) {
             Log.e(TAG, "录音失败: " + file, e);
@@ -62,17 +56,6 @@ public class ExtAudioRecorder {
             file.delete();
             return null;
         }
-    }
-
-    private void startCompressed(File file) throws IOException {
-        mediaRecorder = new MediaRecorder();
-        mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        mediaRecorder.setOutputFile(file.getAbsolutePath());
-        mediaRecorder.prepare();
-        mediaRecorder.start();
-        recording = true;
     }
 
     private void startWav(File file) throws IOException {
@@ -137,14 +120,6 @@ public class ExtAudioRecorder {
                 Log.e(TAG, "写 WAV 头失败", e);
             }
         }
-        if (mediaRecorder != null) {
-            try {
-                mediaRecorder.stop();
-            } catch (RuntimeException e) {
-                //录音时间太短时没有数据
-                Log.e(TAG, "停止录音失败", e);
-            }
-        }
         release();
     }
 
@@ -156,10 +131,6 @@ public class ExtAudioRecorder {
             }
             audioRecord.release();
             audioRecord = null;
-        }
-        if (mediaRecorder != null) {
-            mediaRecorder.release();
-            mediaRecorder = null;
         }
         if (wavFile != null) {
             try {
