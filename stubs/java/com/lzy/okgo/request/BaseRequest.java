@@ -10,6 +10,7 @@ import com.lzy.okgo.callback.AbsCallback;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +53,22 @@ public abstract class BaseRequest<R extends BaseRequest<R>> {
     }
 
     public R params(String key, File file, boolean... isReplace) {
-        List<File> files = fileParams.get(key);
-        if (files == null || isReplace.length == 0 || isReplace[0]) {
-            files = new ArrayList<>();
-            fileParams.put(key, files);
+        if (isReplace.length == 0 || isReplace[0]) {
+            fileParams.remove(key);
         }
-        files.add(file);
+        return addFiles(key, Collections.singletonList(file));
+    }
+
+    /**
+     * 同一个键下追加文件
+     */
+    protected R addFiles(String key, List<File> files) {
+        List<File> list = fileParams.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            fileParams.put(key, list);
+        }
+        list.addAll(files);
         return self();
     }
 

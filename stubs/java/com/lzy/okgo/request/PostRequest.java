@@ -3,7 +3,6 @@ package com.lzy.okgo.request;
 
 import java.io.File;
 import java.net.URLConnection;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -35,13 +34,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
      * 同一个键下追加多个文件
      */
     public PostRequest addFileParams(String key, List<File> files) {
-        List<File> list = fileParams.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            fileParams.put(key, list);
-        }
-        list.addAll(files);
-        return this;
+        return addFiles(key, files);
     }
 
     @Override

@@ -4,12 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -112,7 +110,7 @@ public class MainAndHomeTest {
         MainActivity a = start();
         XRecyclerView list = a.findViewById(R.id.home_xr_ad);
         Jobs.await("announcements", () -> list.getAdapter().getItemCount() == 3 + Math.min(20, notices.size()));
-        layout(a);
+        Jobs.layout(a);
         assertEquals(notices.get(0).bt, text(list, R.id.head_tv_ad));
         View row = row(a, list, 1, 1);
         assertEquals(notices.get(1).bt, text(row, R.id.home_tv_ad_title));
@@ -223,19 +221,12 @@ public class MainAndHomeTest {
         Jobs.await("first page", () -> list.getAdapter().getItemCount() == fixed + 20);
         assertEquals(all.subList(0, 20), titles(list, fixed, titleId));
 
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(a);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Jobs.scrollToEnd(a, list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Jobs.await("second page", () -> list.getAdapter().getItemCount() == fixed + 40);
         assertEquals(all.subList(0, 40), titles(list, fixed, titleId));
 
-        list.scrollToPosition(0);
-        layout(a);
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 410, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 410, 0));
+        Jobs.pullDown(a, list);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Jobs.await("refresh", () -> list.getAdapter().getItemCount() == fixed + 20);
         assertEquals(all.subList(0, 20), titles(list, fixed, titleId));
@@ -295,17 +286,10 @@ public class MainAndHomeTest {
         return Robolectric.buildActivity(MainActivity.class, launchIntent()).setup().get();
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** The app's row i on the screen (after the pull row and the headers). */
     private static View row(Activity a, XRecyclerView list, int headers, int i) {
         list.scrollToPosition(i + 1 + headers);
-        layout(a);
+        Jobs.layout(a);
         return list.findViewHolderForAdapterPosition(i + 1 + headers).itemView;
     }
 

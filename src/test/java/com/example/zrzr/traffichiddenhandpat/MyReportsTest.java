@@ -80,13 +80,6 @@ public class MyReportsTest {
         return titles;
     }
 
-    private static void layout(Activity a) {
-        View root = a.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     private static void later(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -133,7 +126,7 @@ public class MyReportsTest {
         int[] seeded = {1, 4, 5};
         for (int t = 0; t < 3; t++) {
             reports.findViewById(TABS[t]).performClick();
-            layout(reports);
+            Jobs.layout(reports);
             assertEquals(t, ((ViewPager) reports.findViewById(R.id.camera_vp)).getCurrentItem());
             List<Store.Hazard> all = listed(Jobs.USER_ID, t + 1);
             List<Store.Hazard> expected = all.subList(0, Math.min(20, all.size()));
@@ -240,7 +233,7 @@ public class MyReportsTest {
         try {
             CommentActivity comment = screen(CommentActivity.class, h.ids);
             Jobs.await("the authority's feedback", () -> text(comment, R.id.feedback).equals(h.reply.FEEDBACK_INFO));
-            layout(comment);
+            Jobs.layout(comment);
             View publish = comment.findViewById(R.id.btn_comment_publish);
             publish.performClick();
             assertEquals("请选择分数", Jobs.toast());
@@ -321,7 +314,7 @@ public class MyReportsTest {
             MyCameraActivity reports = Robolectric.buildActivity(MyCameraActivity.class).setup().get();
             for (int t = 0; t < 3; t++) {
                 reports.findViewById(TABS[t]).performClick();
-                layout(reports);
+                Jobs.layout(reports);
                 XRecyclerView list = reports.findViewById(LISTS[t]);
                 List<String> all = new ArrayList<>();
                 for (Store.Hazard h : listed(uid, t + 1)) {
@@ -330,20 +323,12 @@ public class MyReportsTest {
                 Jobs.await("the first page", () -> count(list) == 20);
                 assertEquals(all.subList(0, 20), titles(list, TITLES[t]));
 
-                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-                layout(reports);
-                list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+                Jobs.scrollToEnd(reports, list);
                 later(3);
                 Jobs.await("the second page", () -> count(list) == 25);
                 assertEquals(all, titles(list, TITLES[t]));
 
-                list.scrollToPosition(0);
-                layout(reports);
-                long now = SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 50, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 300, 200, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 300, 450, 0));
-                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 300, 450, 0));
+                Jobs.pullDown(reports, list);
                 later(3);
                 Jobs.await("the refreshed first page", () -> count(list) == 20);
                 assertEquals(all.subList(0, 20), titles(list, TITLES[t]));

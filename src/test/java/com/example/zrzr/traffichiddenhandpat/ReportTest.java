@@ -112,7 +112,7 @@ public class ReportTest {
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(ChooseLocationActivity.class.getName(), pick.getComponent().getClassName());
         ChooseLocationActivity choose = Robolectric.buildActivity(ChooseLocationActivity.class, pick).setup().get();
-        layout(choose);
+        Jobs.layout(choose);
         RecyclerView places = choose.findViewById(R.id.recycleView);
         assertEquals("北京西路12号", ((TextView) places.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.name)).getText().toString());
@@ -186,7 +186,7 @@ public class ReportTest {
         assertEquals(6, grid().getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(5).findViewById(R.id.button_remove).getVisibility());
         row(0).findViewById(R.id.button_remove).performClick();
-        layout(main);
+        Jobs.layout(main);
         assertEquals(6, grid().getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, row(5).findViewById(R.id.button_remove).getVisibility());
     }
@@ -214,7 +214,7 @@ public class ReportTest {
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.camera).performClick();
-        layout(main);
+        Jobs.layout(main);
         Jobs.await("the location", () -> site().length() > 0);
     }
 
@@ -231,7 +231,7 @@ public class ReportTest {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", o);
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
-        layout(main);
+        Jobs.layout(main);
     }
 
     /** Holds the record button for about 300 ms; returns the WAV file the recorder wrote. */
@@ -259,17 +259,10 @@ public class ReportTest {
     }
 
     private View row(int position) {
-        layout(main);
+        Jobs.layout(main);
         RecyclerView.ViewHolder holder = grid().findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, holder);
         return holder.itemView;
-    }
-
-    private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
     }
 
     private String site() {
