@@ -208,7 +208,29 @@ public class MainAndHomeTest {
         }
         MainActivity a = start();
         a.findViewById(R.id.home_tv_show).performClick();
-        checkPaging(a, a.findViewById(R.id.home_xr_show), 0, R.id.home_tv_show_title, titles);
+        XRecyclerView list = a.findViewById(R.id.home_xr_show);
+        checkPaging(a, list, 0, R.id.home_tv_show_title, titles);
+
+        // Load more until a page comes back empty, pull down, then load more again.
+        for (int shown = 40; shown - 40 < titles.size(); shown += 20) {
+            long answered = answers();
+            Jobs.scrollToEnd(a, list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            Jobs.await("page", () -> answers() > answered);
+            assertEquals(2 + Math.min(shown, titles.size()), list.getAdapter().getItemCount());
+        }
+        Jobs.pullDown(a, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.await("refresh", () -> list.getAdapter().getItemCount() == 2 + 20);
+        Jobs.scrollToEnd(a, list);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.await("rows 21-40 after the refresh", () -> list.getAdapter().getItemCount() == 2 + 40);
+        assertEquals(titles.subList(0, 40), titles(list, 2, R.id.home_tv_show_title));
+    }
+
+    /** How many answers the app has had from the server so far. */
+    private static long answers() {
+        return ShadowLog.getLogsForTag("CustomCallBack").stream().filter(l -> l.msg.contains("请求成功")).count();
     }
 
     /**

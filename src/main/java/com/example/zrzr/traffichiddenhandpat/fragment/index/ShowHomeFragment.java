@@ -139,14 +139,12 @@ public class ShowHomeFragment extends Fragment {
                             if (getYingHuanBean.getData().size() == 0) {
                                 isData=false;
                             } else {
+                                isData = true;
                                 if (isRefresh) {
                                     dataList.clear();
                                     dataList.addAll(getYingHuanBean.getData());
                                     adapter.notifyDataSetChanged();
                                 } else {
-                                    // isData becomes true again only on a non-empty load-more
-                                    // page.
-                                    isData = true;
                                     dataList.addAll(getYingHuanBean.getData());
                                     adapter.notifyDataSetChanged();
                                 }
