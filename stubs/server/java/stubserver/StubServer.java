@@ -38,6 +38,7 @@ import javax.imageio.ImageIO;
  */
 public class StubServer {
 
+    private static final String RUNNING = "stubserver.running";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final Random RANDOM = new Random();
     private static Store store;
@@ -50,6 +51,11 @@ public class StubServer {
             return;
         }
         Store s = loadSeed();
+        // a server started under another class loader of this JVM (another Robolectric sandbox) gives its ports up
+        Object running = System.getProperties().get(RUNNING);
+        if (running instanceof Runnable) {
+            ((Runnable) running).run();
+        }
         HttpServer s8084 = null;
         HttpServer s8083;
         String host = System.getProperty("traffic.server", "127.0.0.1");
@@ -71,6 +77,16 @@ public class StubServer {
         s8084.start();
         s8083.start();
         started = true;
+        HttpServer[] servers = {s8084, s8083};
+        System.getProperties().put(RUNNING, (Runnable) () -> stop(servers));
+    }
+
+    private static synchronized void stop(HttpServer[] servers) {
+        for (HttpServer server : servers) {
+            server.stop(0);
+        }
+        started = false;
+        store = null;
     }
 
     /** 内存数据, 供测试读取 */

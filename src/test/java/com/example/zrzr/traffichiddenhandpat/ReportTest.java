@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -91,6 +93,7 @@ public class ReportTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportsHazardWithPhotosPlaceAndVoice() throws Exception {
         openReportTab(true);
         assertEquals("江苏省南京市鼓楼区中山北路1号靠近鼓楼广场", site());
@@ -148,7 +151,11 @@ public class ReportTest {
         assertEquals("江苏省南京市鼓楼区北京西路12号", h.address);
         assertEquals(4, h.imgs.size());
         for (String name : h.imgs.subList(0, 3)) {
-            assertTrue(name, name.endsWith(".jpg") && store.files.get(name).length > 0);
+            assertTrue(name, name.endsWith(".jpg"));
+            // the 800x600 camera photo was shrunk to fit 450x600 before it went up
+            BufferedImage sent = ImageIO.read(new ByteArrayInputStream(store.files.get(name)));
+            assertEquals(400, sent.getWidth());
+            assertEquals(300, sent.getHeight());
         }
         assertEquals(h.imgs.get(0), h.ico);
         assertTrue(h.imgs.get(3).endsWith(".wav"));
@@ -218,7 +225,7 @@ public class ReportTest {
         Jobs.await("the location", () -> site().length() > 0);
     }
 
-    /** Taps the add slot, then 拍照, and plays the camera app: writes a JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
+    /** Taps the add slot, then 拍照, and plays the camera app: writes an 800x600 JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
     private void takePhoto() throws Exception {
         row(grid().getAdapter().getItemCount() - 1).findViewById(R.id.image_iv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -228,7 +235,7 @@ public class ReportTest {
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the FileProvider uri names the file in the fragment's camera folder
         try (OutputStream o = new FileOutputStream(new File(CameraFragment.SAVED_IMAGE_DIR_PATH, out.getLastPathSegment()))) {
-            ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", o);
+            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", o);
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Jobs.layout(main);
