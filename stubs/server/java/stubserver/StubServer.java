@@ -66,7 +66,7 @@ public class StubServer {
             if (s8084 != null) {
                 s8084.stop(0);
             }
-            // 同一 JVM 里先前的启动 (另一个类加载器) 已占用端口
+            // 另一个进程 (如用 main 启动的替身) 已占用端口; 本 JVM 里另一个类加载器的替身上面已让出
             System.err.println("stubserver: ports 8083/8084 already bound, using the running server");
             started = true;
             return;
