@@ -25,6 +25,7 @@ import com.example.zrzr.traffichiddenhandpat.activity.personal.YinHuanActivity;
 import com.example.zrzr.traffichiddenhandpat.activity.user.LoginActivity;
 import com.example.zrzr.traffichiddenhandpat.activity.user.XieyiActivity;
 import com.example.zrzr.traffichiddenhandpat.view.RatingBar;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -199,6 +200,19 @@ public class PersonalTest {
         assertEquals(4f, stars(row.findViewById(R.id.star_rb_speed)), 0);
         assertEquals(4f, stars(row.findViewById(R.id.star_rb_feedback)), 0);
         assertEquals(5f, stars(row.findViewById(R.id.star_rb_abarbeitung)), 0);
+
+        int before = MyReportsTest.count(list);
+        Store.Rating added = new Store.Rating();
+        added.userid = seeded.userid;
+        added.chulisudu = added.zhenggaidaowei = added.fankuijishi = "3";
+        added.reamk = "新的评价";
+        added.pingjiatime = Store.now();
+        synchronized (StubServer.state()) {
+            StubServer.state().ratings.add(added);
+        }
+        Jobs.pullDown(ratings, (XRecyclerView) list);
+        Jobs.await("the new rating after a pull-down", () -> MyReportsTest.count(list) == before + 1);
+        assertEquals("新的评价", ((TextView) MyReportsTest.row(list, 0).findViewById(R.id.evaluate_tv_content)).getText().toString());
     }
 
     @Test

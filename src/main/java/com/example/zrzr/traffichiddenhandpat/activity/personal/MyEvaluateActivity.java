@@ -62,6 +62,7 @@ public class MyEvaluateActivity extends BaseActivity {
                 rn = 1;
                 rownum = 21;
                 isRefrash = true;
+                bindOkGo(rn, rownum);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
