@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -185,7 +184,7 @@ public class PersonalTest {
     public void myRatingsShowTheirStars() throws Exception {
         Jobs.loggedIn();
         MyEvaluateActivity ratings = open(meTab(), R.id.personal_rl_evaluate, MyEvaluateActivity.class);
-        RecyclerView list = ratings.findViewById(R.id.rv_my_evaluate);
+        XRecyclerView list = ratings.findViewById(R.id.rv_my_evaluate);
         Store.Rating seeded = StubServer.state().rating(5);
         Jobs.await("the ratings", () -> MyReportsTest.count(list) > 0);
         View row = null;
@@ -210,7 +209,7 @@ public class PersonalTest {
         synchronized (StubServer.state()) {
             StubServer.state().ratings.add(added);
         }
-        Jobs.pullDown(ratings, (XRecyclerView) list);
+        Jobs.pullDown(ratings, list);
         Jobs.await("the new rating after a pull-down", () -> MyReportsTest.count(list) == before + 1);
         assertEquals("新的评价", ((TextView) MyReportsTest.row(list, 0).findViewById(R.id.evaluate_tv_content)).getText().toString());
     }
