@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.example.zrzr.traffichiddenhandpat.utils.DigestUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ final class Jobs {
     static void loggedIn() {
         RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit()
                 .putString("userId", USER_ID).putString("userName", PHONE)
-                .putString("userPass", PASSWORD).putString("userIcon", "avatar1.png").commit();
+                .putString("userPass", DigestUtils.sha256(PASSWORD)).putString("userIcon", "avatar1.png").commit();
     }
 
     static String toast() {

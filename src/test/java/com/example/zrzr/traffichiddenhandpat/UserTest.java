@@ -17,6 +17,7 @@ import com.example.zrzr.traffichiddenhandpat.activity.user.LoginActivity;
 import com.example.zrzr.traffichiddenhandpat.activity.user.RegisterActivity;
 import com.example.zrzr.traffichiddenhandpat.activity.user.XieyiActivity;
 import com.example.zrzr.traffichiddenhandpat.utils.CodeUtils;
+import com.example.zrzr.traffichiddenhandpat.utils.DigestUtils;
 import com.lzy.okgo.OkGo;
 
 import org.junit.After;
@@ -85,7 +86,8 @@ public class UserTest {
         SharedPreferences user = prefs();
         assertEquals(Jobs.USER_ID, user.getString("userId", ""));
         assertEquals(Jobs.PHONE, user.getString("userName", ""));
-        assertEquals(Jobs.PASSWORD, user.getString("userPass", ""));
+        assertNotEquals("no plain password kept", Jobs.PASSWORD, user.getString("userPass", ""));
+        assertEquals(DigestUtils.sha256(Jobs.PASSWORD), user.getString("userPass", ""));
         assertEquals("avatar1.png", user.getString("userIcon", ""));
     }
 
@@ -143,7 +145,7 @@ public class UserTest {
         login.findViewById(R.id.login_button).performClick();
         Jobs.await("login with the new password", login::isFinishing);
         next(login, MainActivity.class);
-        assertEquals(NEW, prefs().getString("userPass", ""));
+        assertEquals(DigestUtils.sha256(NEW), prefs().getString("userPass", ""));
     }
 
     @Test

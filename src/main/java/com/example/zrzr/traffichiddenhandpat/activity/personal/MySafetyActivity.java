@@ -22,6 +22,7 @@ import com.example.zrzr.traffichiddenhandpat.beans.ForgetBean;
 import com.example.zrzr.traffichiddenhandpat.beans.UserBean;
 import com.example.zrzr.traffichiddenhandpat.utils.CodeUtils;
 import com.example.zrzr.traffichiddenhandpat.utils.CustomCallBackNoLoading;
+import com.example.zrzr.traffichiddenhandpat.utils.DigestUtils;
 import com.lzy.okgo.OkGo;
 
 import java.util.regex.Matcher;
@@ -92,7 +93,7 @@ public class MySafetyActivity extends BaseActivity {
         mBtn_safety.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (userPass.equals(mEdt_safety_oldpw.getText().toString().trim())) {
+                if (userPass.equals(DigestUtils.sha256(mEdt_safety_oldpw.getText().toString().trim()))) {
                     // 用户输入的密码合法
                     fistPass = mEdt_safety_newpw.getText().toString().trim();
                     secondPass = mEdt_safety_surepw.getText().toString().trim();

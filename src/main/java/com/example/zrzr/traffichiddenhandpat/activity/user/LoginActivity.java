@@ -24,6 +24,7 @@ import com.example.zrzr.traffichiddenhandpat.beans.UserBean;
 import com.example.zrzr.traffichiddenhandpat.utils.CheckPhoneUtis;
 import com.example.zrzr.traffichiddenhandpat.utils.CodeUtils;
 import com.example.zrzr.traffichiddenhandpat.utils.CustomCallBackNoLoading;
+import com.example.zrzr.traffichiddenhandpat.utils.DigestUtils;
 import com.lzy.okgo.OkGo;
 
 import okhttp3.Call;
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity {
                                      SharedPreferences.Editor editor = getSharedPreferences("user", MODE_APPEND).edit();
                                      editor.putString("userId", "" + loginBean.getData().getIds());
                                      editor.putString("userName", loginBean.getData().getUser_NAME());
-                                     editor.putString("userPass", loginBean.getData().getUsrr_PASSWORD());
+                                     editor.putString("userPass", DigestUtils.sha256(loginBean.getData().getUsrr_PASSWORD()));
                                      editor.putString("userIcon", loginBean.getData().getUser_HEADIMG());
                                      editor.commit();
 
