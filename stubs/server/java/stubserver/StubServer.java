@@ -703,7 +703,7 @@ public class StubServer {
                         "PINGJIATIME", r.pingjiatime));
             }
         }
-        return map("code", 200, "message", "查询成功", "List", rows);
+        return map("code", 200, "message", "查询成功", "List", page(rows, req));
     }
 
     private static Object jifenmingxi(Req req) {

@@ -212,6 +212,29 @@ public class PersonalTest {
         Jobs.pullDown(ratings, list);
         Jobs.await("the new rating after a pull-down", () -> MyReportsTest.count(list) == before + 1);
         assertEquals("新的评价", ((TextView) MyReportsTest.row(list, 0).findViewById(R.id.evaluate_tv_content)).getText().toString());
+
+        // 25 ratings in all: a pull-down shows the first 20, load more the other 5, each once
+        synchronized (StubServer.state()) {
+            for (int i = 0; i < 23; i++) {
+                Store.Rating r = new Store.Rating();
+                r.userid = seeded.userid;
+                r.chulisudu = r.zhenggaidaowei = r.fankuijishi = "3";
+                r.reamk = "评价" + i;
+                r.pingjiatime = Store.now();
+                StubServer.state().ratings.add(r);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.pullDown(ratings, list);
+        Jobs.await("the first page", () -> MyReportsTest.count(list) == 20);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Jobs.scrollToEnd(ratings, list);
+        Jobs.await("the second page", () -> MyReportsTest.count(list) == 25);
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < 25; i++) {
+            shown.add(((TextView) MyReportsTest.row(list, i).findViewById(R.id.evaluate_tv_content)).getText().toString());
+        }
+        assertEquals(25, shown.size());
     }
 
     @Test

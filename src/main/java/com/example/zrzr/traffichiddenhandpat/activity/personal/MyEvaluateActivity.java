@@ -77,6 +77,7 @@ public class MyEvaluateActivity extends BaseActivity {
                 rownum = rownum + 20;
                 isRefrash = false;
                 if (isData) {
+                    bindOkGo(rn, rownum);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -99,6 +100,8 @@ public class MyEvaluateActivity extends BaseActivity {
         OkGo.post("http://" + AppContext.host("203.0.113.1") + ":8083/suishoupai/servlet/UserServlet")
                 .params("operation", "wodepingjia")
                 .params("u", userId)
+                .params("rn", rn)
+                .params("rownum", rownum)
                 .execute(new CustomCallBackNoLoading<GetMyPingJiaBean>(this) {
 
                     @Override
