@@ -171,11 +171,13 @@ public class MyReportsTest {
             assertEquals(h.address, text(a, R.id.danger_tv_site));
             assertEquals("时间：" + h.sj.substring(0, 10), text(a, R.id.danger_tv_time));
 
-            row(photos, 1).performClick();
+            row(photos, 2).performClick();
             assertEquals(View.VISIBLE, a.findViewById(pagers[s][0]).getVisibility());
-            assertEquals("1/" + h.imgs.size(), text(a, pagers[s][2]));
-            ((ViewPager) a.findViewById(pagers[s][1])).setCurrentItem(2);
+            ViewPager pager = a.findViewById(pagers[s][1]);
+            assertEquals("the tapped third picture", 2, pager.getCurrentItem());
             assertEquals("3/" + h.imgs.size(), text(a, pagers[s][2]));
+            pager.setCurrentItem(0);
+            assertEquals("1/" + h.imgs.size(), text(a, pagers[s][2]));
         }
 
         Activity evaluate = shown[1];
@@ -206,6 +208,9 @@ public class MyReportsTest {
         Store.Reply reply5 = StubServer.state().hazard("5").reply;
         assertEquals(Html.fromHtml(reply5.ZHENGGAI).toString(), text(complete, R.id.successContent));
         assertEquals(reply5.DEPT_NAME, text(complete, R.id.successUnit));
+        row(complete.findViewById(R.id.danger_xr_success), 1).performClick();
+        assertEquals(1, ((ViewPager) complete.findViewById(R.id.vp_complete_bigGroup)).getCurrentItem());
+        assertEquals("2/" + reply5.imgs.size(), text(complete, R.id.tv_complete_imgMark));
     }
 
     /** The time line as shown: "text time;" per row. */

@@ -159,7 +159,9 @@ public class YingHuanCompleteActivity extends BaseActivity {
                         return view == object;
                     }
                 });
-                mTv_complete_imgMark.setText("1/" + imageViews.size());
+                mVp_complete_bigGroup.setCurrentItem(i);
+                mTv_complete_imgMark.setText((i + 1) + "/" + imageViews.size());
+                mVp_complete_bigGroup.clearOnPageChangeListeners();
                 mVp_complete_bigGroup.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -265,7 +267,9 @@ public class YingHuanCompleteActivity extends BaseActivity {
                         return view == object;
                     }
                 });
-                mTv_complete_imgMark.setText("1/" + imageViews.size());
+                mVp_complete_bigGroup.setCurrentItem(i);
+                mTv_complete_imgMark.setText((i + 1) + "/" + imageViews.size());
+                mVp_complete_bigGroup.clearOnPageChangeListeners();
                 mVp_complete_bigGroup.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -224,7 +224,9 @@ public class YingHuanEvaluateActivity extends BaseActivity {
                         return view == object;
                     }
                 });
-                mTv_evaluate_imgMark.setText("1/" + imageViews.size());
+                mVp_evaluate_bigGroup.setCurrentItem(position);
+                mTv_evaluate_imgMark.setText((position + 1) + "/" + imageViews.size());
+                mVp_evaluate_bigGroup.clearOnPageChangeListeners();
                 mVp_evaluate_bigGroup.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -419,7 +421,9 @@ public class YingHuanEvaluateActivity extends BaseActivity {
                         return view == object;
                     }
                 });
-                mTv_evaluate_imgMark.setText("1/" + imageViews.size());
+                mVp_evaluate_bigGroup.setCurrentItem(position);
+                mTv_evaluate_imgMark.setText((position + 1) + "/" + imageViews.size());
+                mVp_evaluate_bigGroup.clearOnPageChangeListeners();
                 mVp_evaluate_bigGroup.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -132,8 +132,7 @@ public class YingHuanSolverActivity extends BaseActivity {
                 //创建加载大图的view集合，点击图片关闭大图
                 final List<ImageView> imageViews = new ArrayList<>();
                 // One ImageView per path is rebuilt on every tap, so the pager reflects imgPath at
-                // that moment. The tapped position is not passed to the pager, and the counter
-                // below starts at "1/".
+                // that moment. The pager and the counter below open at the tapped position.
                 for (int i = 0; i < imgPath.size(); i++) {
                     ImageView imageView = new ImageView(mContext);
                     imageView.setOnClickListener(new View.OnClickListener() {
@@ -181,9 +180,11 @@ public class YingHuanSolverActivity extends BaseActivity {
                         return view == object;
                     }
                 });
+                mVp_solved_big.setCurrentItem(position);
                 //设置计数器
-                mTv_solver_imgMark.setText("1/" + imageViews.size() + "");
+                mTv_solver_imgMark.setText((position + 1) + "/" + imageViews.size() + "");
                 //为viewPager页面改变设置监听
+                mVp_solved_big.clearOnPageChangeListeners();
                 mVp_solved_big.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
