@@ -78,6 +78,7 @@ public class MyCameraActivity extends BaseActivity {
         mCamera_vp.setOffscreenPageLimit(1);
         mCamera_vp.setAdapter(fragmentStatePagerAdapter);
         setTabSelected(0);
+        mCamera_vp.clearOnPageChangeListeners();
         mCamera_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -306,7 +306,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
                         nr = "隐患内容";
                         mDanger_tv_title.setText("举报描述：" + nr);
                     } else {
-                        mDanger_tv_title.setText("举报描述：" + getYingHuanInfoBean.getYinhuanData().getYinhuan().getBt());
+                        mDanger_tv_title.setText("举报描述：" + nr);
                     }
                     mDanger_tv_site.setText(getYingHuanInfoBean.getYinhuanData().getYinhuan().getAddress());
                     mDanger_tv_time.setText("时间：" + getYingHuanInfoBean.getYinhuanData().getYinhuan().getSj().substring(0, 10));

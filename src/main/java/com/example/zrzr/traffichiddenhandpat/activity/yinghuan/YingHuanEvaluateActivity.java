@@ -273,7 +273,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
                                 if (getYingHuanInfoBean.getYinhuanData().getYinhuan().getNr() == null) {
                                     result = "隐患内容";
                                 } else {
-                                    result = getYingHuanInfoBean.getYinhuanData().getYinhuan().getBt();
+                                    result = getYingHuanInfoBean.getYinhuanData().getYinhuan().getNr();
                                 }
                                 /**
                                  *标题描述

@@ -219,12 +219,11 @@ public class YingHuanSolverActivity extends BaseActivity {
                                  if (body.isSuccess()) {
                                      String s;
                                      // The placeholder is chosen only when getNr() is null.
-                                     // Otherwise getBt() is shown, and the "" + turns a null title
-                                     // into the text "null".
+                                     // Otherwise getNr() itself is shown.
                                      if (body.getYinhuanData().getYinhuan().getNr() == null) {
                                          s = "隐患内容";
                                      } else {
-                                         s = "" + body.getYinhuanData().getYinhuan().getBt();
+                                         s = "" + body.getYinhuanData().getYinhuan().getNr();
                                      }
 
                                      mDanger_tv_title.setText("举报描述：" + s);
