@@ -49,6 +49,7 @@ public class ForgetActivity extends BaseActivity {
     private TextView mForget_sendnum;
     private boolean canSendAgain = true;
     private String msmMyPhone="";
+    private CountDownTimer timer;
 
 
     @Override
@@ -164,7 +165,7 @@ public class ForgetActivity extends BaseActivity {
     //倒计时
     private void getSystemTime() {
             canSendAgain = false;
-            new CountDownTimer(60000, 1000) {
+            timer = new CountDownTimer(60000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     mForget_sendnum.setText(millisUntilFinished / 1000 + "秒后再试");
                 }
@@ -212,6 +213,10 @@ public class ForgetActivity extends BaseActivity {
             @Override
             public void onError(Call call, Response response, Exception e) {
               Log.e("sendMess_error",""+ e.getLocalizedMessage());
+              Toast.makeText(context, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+              //结束倒计时，可以重新获取
+              timer.cancel();
+              timer.onFinish();
             }
         });
     }
@@ -258,6 +263,14 @@ public class ForgetActivity extends BaseActivity {
                         super.onError(call, response, e);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
 }

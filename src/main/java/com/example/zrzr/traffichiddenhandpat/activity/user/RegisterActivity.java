@@ -48,6 +48,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private TextView xieyiTV;
     private boolean canSendAgain = true;
     private String msmMyPhone = ""; //保存短信接口提供的验证码
+    private CountDownTimer timer;
     private RelativeLayout rl_exit;
     private UserBean bean;
     private String userPhone, userPass, userPassAge;
@@ -153,7 +154,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void getSystemTime() {
         canSendAgain = false;
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long l) {
                 mRegister_sendnum.setText(l / 1000 + "秒后再试");
@@ -200,6 +201,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         Log.e("sendMess_error", e.getLocalizedMessage() + "");
+                        Toast.makeText(context, "验证码发送失败，请重试", Toast.LENGTH_SHORT).show();
+                        //结束倒计时，可以重新获取
+                        timer.cancel();
+                        timer.onFinish();
                     }
                 });
     }
@@ -229,6 +234,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View view) {
         switch (view.getId()) {
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
