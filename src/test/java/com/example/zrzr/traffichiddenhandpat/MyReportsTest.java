@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -311,7 +312,8 @@ public class MyReportsTest {
         }
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userId", uid).commit();
-            MyCameraActivity reports = Robolectric.buildActivity(MyCameraActivity.class).setup().get();
+            ActivityController<MyCameraActivity> screen = Robolectric.buildActivity(MyCameraActivity.class).setup();
+            MyCameraActivity reports = screen.get();
             for (int t = 0; t < 3; t++) {
                 reports.findViewById(TABS[t]).performClick();
                 Jobs.layout(reports);
@@ -326,6 +328,14 @@ public class MyReportsTest {
                 Jobs.scrollToEnd(reports, list);
                 later(3);
                 Jobs.await("the second page", () -> count(list) == 25);
+                assertEquals(all, titles(list, TITLES[t]));
+
+                // away and back: page one again, then load more goes on from row 21
+                screen.pause().resume();
+                Jobs.await("page one on resume", () -> count(list) == 20);
+                Jobs.scrollToEnd(reports, list);
+                later(3);
+                Jobs.await("the second page after resume", () -> count(list) == 25);
                 assertEquals(all, titles(list, TITLES[t]));
 
                 Jobs.pullDown(reports, list);

@@ -113,6 +113,9 @@ public class CompleteMyCameraFragment extends BaseFragment {
 
         isFresh = true;
 
+        rn = 1;
+        rownum = 21;
+
         bindData(1, 21);
     }
 
@@ -134,7 +137,7 @@ public class CompleteMyCameraFragment extends BaseFragment {
 
                             List<GetMyYingHuanBean.DataBean> data = getMyYingHuanBean.getData();
 
-                            if(data.size()!=0){
+                            if(data.size()!=0 || isFresh){
                                 if(isFresh){
                                     dataList.clear();
                                 }

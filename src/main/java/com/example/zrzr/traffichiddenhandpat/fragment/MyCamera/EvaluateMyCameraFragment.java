@@ -114,6 +114,9 @@ public class EvaluateMyCameraFragment extends BaseFragment {
 
         isRefrash = true;
 
+        rn = 1;
+        rownum = 21;
+
         bindData(1,21);
 
     }
@@ -139,7 +142,7 @@ public class EvaluateMyCameraFragment extends BaseFragment {
 
                             List<GetMyYingHuanBean.DataBean> data = getMyYingHuanBean.getData();
 
-                            if(data.size()!=0){
+                            if(data.size()!=0 || isRefrash){
                                 if(isRefrash){
                                     dataBeanList.clear();
                                 }

@@ -116,6 +116,9 @@ public class SolveMyCameraFragment extends BaseFragment {
 
         isFresh = true;
 
+        rn = 1;
+        rownum = 21;
+
         bindData(1,21);
 
     }
@@ -139,7 +142,7 @@ public class SolveMyCameraFragment extends BaseFragment {
 
                             List<GetMyYingHuanBean.DataBean> data = getMyYingHuanBean.getData();
 
-                            if(data.size()!=0){
+                            if(data.size()!=0 || isFresh){
                                 if(isFresh){
                                     dataList.clear();
                                 }
