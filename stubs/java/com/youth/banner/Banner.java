@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 轮播图: 一次显示 setImages 中的一张 (由 setImageLoader 的加载器载入), start() 之后自动播放时每 setDelayTime 毫秒换下一张,
- * 点击时把当前下标 (从 0 起) 交给 OnBannerClickListener.
+ * 点击时把当前下标交给 OnBannerClickListener; 同这个库的旧版点击接口一样, 下标从 1 起.
  */
 public class Banner extends FrameLayout {
 
@@ -70,7 +70,7 @@ public class Banner extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null && !pages.isEmpty()) {
-                    listener.OnBannerClick(current);
+                    listener.OnBannerClick(current + 1);
                 }
             }
         });

@@ -176,11 +176,11 @@ public class AdHomeFragment extends Fragment {
                                 HomePageFragment.mHome_banner.setOnBannerClickListener(new OnBannerClickListener() {
                                     @Override
                                     public void OnBannerClick(int position) {
-                                        // Banner position indexes dataList directly; this holds
-                                        // because the banner images come from dataList entries 0
-                                        // to totalCount-1, taken in the same order.
+                                        // This listener counts slides from 1; slide n shows
+                                        // dataList entry n-1, as the banner images come from
+                                        // entries 0 to totalCount-1, taken in the same order.
                                         Intent intent = new Intent(context, WebViewActivity.class);
-                                        intent.putExtra("ids", dataList.get(position).getId() + "");
+                                        intent.putExtra("ids", dataList.get(position - 1).getId() + "");
                                         startActivity(intent);
                                     }
                                 });
