@@ -89,7 +89,8 @@ public class AdHomeFragment extends Fragment {
                 endPage = 21;
                 bindData(startPage, endPage);
                 // refreshComplete runs 2000 ms after the request starts, whether or not the
-                // response has arrived, and is skipped while the last response reported failure.
+                // response has arrived, and is skipped while the last response reported failure;
+                // the response itself, answer or error, also ends the refresh.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -148,6 +149,7 @@ public class AdHomeFragment extends Fragment {
                     @Override
                     public void onSuccess(GetGongGaoBean getGongGaoBean, Call call, Response response) {
                         super.onSuccess(getGongGaoBean, call, response);
+                        mHome_xr_ad.refreshComplete();
                         if (getGongGaoBean.isSuccess()) {
                             isData = true;
                             // A refresh replaces the list and rebuilds the banner; a load-more
@@ -205,14 +207,23 @@ public class AdHomeFragment extends Fragment {
                                     .into(imageView);
                         } else {
                             // A failed response leaves dataList, the header and the banner as they
-                            // were; only isData records it.
+                            // were; isData records it, and a failed load-more gives its window back.
                             isData = false;
+                            if (!isRefresh) {
+                                startPage = startPage - 20;
+                                endPage = endPage - 20;
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
                         super.onError(call, response, e);
+                        mHome_xr_ad.refreshComplete();
+                        if (!isRefresh) {
+                            startPage = startPage - 20;
+                            endPage = endPage - 20;
+                        }
                     }
                 });
     }
