@@ -429,6 +429,11 @@ public class StubServer {
         if (req.fileNames.isEmpty()) {
             return map("status", 0, "msg", "没有文件");
         }
+        for (byte[] body : req.fileBodies) {
+            if (body.length == 0) {
+                return map("status", 0, "msg", "文件为空");
+            }
+        }
         List<String> names = new ArrayList<>();
         for (int i = 0; i < req.fileNames.size(); i++) {
             names.add(saveUpload(i, req, ".jpg"));

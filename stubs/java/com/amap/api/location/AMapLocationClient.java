@@ -55,6 +55,14 @@ public class AMapLocationClient {
         handler.removeCallbacks(locate);
     }
 
+    /**
+     * 销毁客户端: 停止定位, 不再回调
+     */
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private AMapLocation locate() {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location fix = null;

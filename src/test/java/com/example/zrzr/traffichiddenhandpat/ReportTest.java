@@ -2,6 +2,7 @@ package com.example.zrzr.traffichiddenhandpat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -30,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
@@ -166,6 +169,44 @@ public class ReportTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", ((EditText) main.findViewById(R.id.camera_edt)).getText().toString());
         assertEquals(1, grid().getAdapter().getItemCount());
+
+        // a second report in the same session, without a voice note, carries none
+        for (int i = 0; i < 3; i++) {
+            takePhoto();
+        }
+        ((EditText) main.findViewById(R.id.camera_edt)).setText(DESCRIPTION);
+        send();
+        Jobs.await("the second hazard", () -> hazard() != h);
+        assertEquals(3, hazard().imgs.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedUploadClosesTheLoadingDialogAndSaysSo() throws Exception {
+        openReportTab(true);
+        ((EditText) main.findViewById(R.id.camera_edt)).setText(DESCRIPTION);
+        // the camera app wrote no picture: the server refuses the empty photos
+        for (int i = 0; i < 3; i++) {
+            takePhoto(false);
+        }
+        send();
+        Dialog first = ShadowDialog.getLatestDialog();
+        Jobs.await("the photos to be refused", () -> !first.isShowing());
+        assertEquals("上传失败", Jobs.toast());
+
+        // the photos go up, but the server knows no such user and refuses the hazard
+        ShadowToast.reset();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", Context.MODE_PRIVATE).edit().putString("userId", "77").commit();
+        openReportTab(true);
+        ((EditText) main.findViewById(R.id.camera_edt)).setText(DESCRIPTION);
+        for (int i = 0; i < 3; i++) {
+            takePhoto();
+        }
+        send();
+        Dialog second = ShadowDialog.getLatestDialog();
+        Jobs.await("the hazard to be refused", () -> !second.isShowing());
+        assertEquals("上传失败", Jobs.toast());
+        assertEquals(hazardsBefore, StubServer.state().hazards.size());
     }
 
     @Test
@@ -225,8 +266,12 @@ public class ReportTest {
         Jobs.await("the location", () -> site().length() > 0);
     }
 
-    /** Taps the add slot, then 拍照, and plays the camera app: writes an 800x600 JPEG to EXTRA_OUTPUT and returns RESULT_OK. */
     private void takePhoto() throws Exception {
+        takePhoto(true);
+    }
+
+    /** Taps the add slot, then 拍照, and plays the camera app: writes an 800x600 JPEG (or, without picture, nothing) to EXTRA_OUTPUT and returns RESULT_OK. */
+    private void takePhoto(boolean picture) throws Exception {
         row(grid().getAdapter().getItemCount() - 1).findViewById(R.id.image_iv).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.pupop_camera).performClick();
@@ -234,8 +279,10 @@ public class ReportTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the FileProvider uri names the file in the fragment's camera folder
-        try (OutputStream o = new FileOutputStream(new File(CameraFragment.SAVED_IMAGE_DIR_PATH, out.getLastPathSegment()))) {
-            ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", o);
+        if (picture) {
+            try (OutputStream o = new FileOutputStream(new File(CameraFragment.SAVED_IMAGE_DIR_PATH, out.getLastPathSegment()))) {
+                ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", o);
+            }
         }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         Jobs.layout(main);

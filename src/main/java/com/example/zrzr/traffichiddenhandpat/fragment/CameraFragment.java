@@ -287,6 +287,11 @@ public class CameraFragment extends BaseFragment {
                     if (uploadMoreBean.getStatus() == 1) {
                         uploadedImgs.addAll(uploadMoreBean.getImg());
                         upData(uploadedImgs);
+                    } else {
+                        if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
+                            mWeiboDialog.dismiss();
+                        }
+                        Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -310,6 +315,7 @@ public class CameraFragment extends BaseFragment {
 
 
     private void upData(final List<String> imgUrl) {
+        bean.setVoicesurl(null);    //每次上报先清掉上一次的录音地址
         if (recordFile != null) {
             //说明用户录音了
             bean.setVoicesurl(mVoicesurl);
@@ -338,6 +344,11 @@ public class CameraFragment extends BaseFragment {
                     mHandler.sendEmptyMessageDelayed(1, 6000);
                     //上传成功之后用户积分加1
                     upJiFen();
+                } else {
+                    if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
+                        mWeiboDialog.dismiss();
+                    }
+                    Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -345,6 +356,10 @@ public class CameraFragment extends BaseFragment {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 Log.e("error", "上传内容出错：" + e.getLocalizedMessage());
+                Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
+                    mWeiboDialog.dismiss();
+                }
             }
         });
 
@@ -645,11 +660,11 @@ public class CameraFragment extends BaseFragment {
             f.delete();
         }
         File ff = new File(filePath);
-        BufferedOutputStream bos = new BufferedOutputStream(
-                new FileOutputStream(ff));
-        bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(ff))) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 70, bos);
+            bos.flush();
+        }
     }
 
 
@@ -771,7 +786,10 @@ public class CameraFragment extends BaseFragment {
                         search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                             @Override
                             public void onPoiSearched(PoiResult poiResult, int i) {
-
+                                //搜索失败 (返回码不是1000) 时没有结果，保留原来的周边地点
+                                if (i != 1000) {
+                                    return;
+                                }
                                 ArrayList<PoiItem> items = poiResult.getPois();
                                 if (vector != null) {
                                     vector.clear();
@@ -800,7 +818,10 @@ public class CameraFragment extends BaseFragment {
             }
         };
 
-        //初始化定位
+        //初始化定位，先销毁上一次的定位客户端
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getContext().getApplicationContext());
 //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
@@ -879,6 +900,10 @@ public class CameraFragment extends BaseFragment {
         if (recordFile != null) {
             recordFile.delete();
             recordFile = null;
+        }
+//           销毁定位客户端
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
         }
     }
 }
