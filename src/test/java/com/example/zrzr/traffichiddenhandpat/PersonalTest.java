@@ -39,6 +39,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -46,6 +47,7 @@ import javax.imageio.ImageIO;
 import stubserver.Store;
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -123,6 +125,18 @@ public class PersonalTest {
             BufferedImage stored = ImageIO.read(new ByteArrayInputStream(StubServer.state().files.get(user.user_HEADIMG)));
             assertEquals(150, stored.getWidth());
             assertEquals(200, stored.getHeight());
+
+            // a picture of the album picked as a file: its shrunk copy goes up, the picture itself stays whole
+            File album = File.createTempFile("IMG_", ".jpg");
+            album.deleteOnExit();
+            Files.write(album.toPath(), jpg.toByteArray());
+            String first = user.user_HEADIMG;
+            icon.performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pupop_photo_2).performClick();
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
+            Jobs.await("the second avatar", () -> !first.equals(prefs.getString("userIcon", "")));
+            assertEquals(200, ImageIO.read(new ByteArrayInputStream(StubServer.state().files.get(user.user_HEADIMG))).getHeight());
+            assertArrayEquals(jpg.toByteArray(), Files.readAllBytes(album.toPath()));
 
             main.findViewById(R.id.btn_fragment_mine_exit).performClick();
             assertEquals("", prefs.getString("userId", ""));

@@ -318,15 +318,17 @@ public class PersonalFragment extends BaseFragment {
         String pathPhoto = AbsolutePathUtil.getAbsolutePath(getContext(), uri);
         L.e("当前图片路径：" + pathPhoto);
 
-        //对上传的图片进行压缩
+        //对上传的图片进行压缩，压缩图存到应用自己的缓存目录，不动用户的原图
+        String pathSmall = new File(getContext().getCacheDir(), "avatar_" + System.currentTimeMillis() + ".jpg").getPath();
         try {
             Bitmap bitmap = compressBySize(pathPhoto, 150, 200);
-            saveFile(bitmap, pathPhoto);
+            saveFile(bitmap, pathSmall);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
-        final File file = new File(pathPhoto);
+        final File file = new File(pathSmall);
         Picasso.with(getActivity())
                 .load(file)
                 .into(mPersonal_ci_icon);
@@ -380,17 +382,17 @@ public class PersonalFragment extends BaseFragment {
         return BitmapFactory.decodeFile(imgPath, options);
     }
 
-    //将压缩后的图片保存到原路径
+    //将压缩后的图片保存到给定路径
     public void saveFile(Bitmap bm, String filePath) throws Exception {
         File file = new File(filePath);
         if (file.exists()) {  //删除文件
             file.delete();
         }
         File myCaptureFile = new File(filePath);
-        BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        bos.flush();
-        bos.close();
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile))) {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bos.flush();
+        }
     }
 
 }
