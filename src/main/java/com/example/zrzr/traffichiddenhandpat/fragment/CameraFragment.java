@@ -288,9 +288,7 @@ public class CameraFragment extends BaseFragment {
                         uploadedImgs.addAll(uploadMoreBean.getImg());
                         upData(uploadedImgs);
                     } else {
-                        if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
-                            mWeiboDialog.dismiss();
-                        }
+                        WeiboDialogUtils.closeDialog(mWeiboDialog);
                         Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -345,9 +343,7 @@ public class CameraFragment extends BaseFragment {
                     //上传成功之后用户积分加1
                     upJiFen();
                 } else {
-                    if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
-                        mWeiboDialog.dismiss();
-                    }
+                    WeiboDialogUtils.closeDialog(mWeiboDialog);
                     Toast.makeText(getContext(), "上传失败", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -357,9 +353,7 @@ public class CameraFragment extends BaseFragment {
                 super.onError(call, response, e);
                 Log.e("error", "上传内容出错：" + e.getLocalizedMessage());
                 Toast.makeText(getContext(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                if (mWeiboDialog != null && mWeiboDialog.isShowing()) {
-                    mWeiboDialog.dismiss();
-                }
+                WeiboDialogUtils.closeDialog(mWeiboDialog);
             }
         });
 
