@@ -17,14 +17,14 @@ public class OkGo {
     /**
      * GET 请求, 参数放在地址的查询串里
      */
-    public static <T> GetRequest get(String url) {
+    public static GetRequest get(String url) {
         return new GetRequest(url);
     }
 
     /**
      * POST 请求, 参数作为表单字段 (有文件时为 multipart), 或 upJson 给出的 JSON 正文
      */
-    public static <T> PostRequest post(String url) {
+    public static PostRequest post(String url) {
         return new PostRequest(url);
     }
 

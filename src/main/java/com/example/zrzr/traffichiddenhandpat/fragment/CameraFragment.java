@@ -70,7 +70,6 @@ import com.example.zrzr.traffichiddenhandpat.utils.ExtAudioRecorder;
 import com.example.zrzr.traffichiddenhandpat.utils.WeiboDialogUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -279,8 +278,7 @@ public class CameraFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(imgPath.get(i)))
                     files.add(new File(imgPath.get(i)));
             }
-            PostRequest request = OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadMore");
-            ((PostRequest) request.params("userid", userId)).addFileParams("file", files).execute(new CustomCallBackNoLoading<UploadMoreBean>(mContext) {
+            OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadMore").params("userid", userId).addFileParams("file", files).execute(new CustomCallBackNoLoading<UploadMoreBean>(mContext) {
                 @Override
                 public void onSuccess(UploadMoreBean uploadMoreBean, Call call, Response response) {
                     super.onSuccess(uploadMoreBean, call, response);
@@ -331,13 +329,12 @@ public class CameraFragment extends BaseFragment {
         bean.setIco(imgUrl.get(0));
         bean.setUserid(Integer.parseInt(sp.getString("userId", "")));
 
-        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/uploadYinhuan").upJson(bean.upJson());
-        request.execute(new CustomCallBackNoLoading<UpLoadYinHuanBean>(getContext()) {
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/uploadYinhuan").upJson(bean.upJson()).execute(new CustomCallBackNoLoading<UpLoadYinHuanBean>(getContext()) {
 
             @Override
-            public void onSuccess(UpLoadYinHuanBean upLoadYinHuanModleBea, Call call, Response response) {
-                super.onSuccess(upLoadYinHuanModleBea, call, response);
-                if (upLoadYinHuanModleBea.isSuccess()) {
+            public void onSuccess(UpLoadYinHuanBean upLoadYinHuanBean, Call call, Response response) {
+                super.onSuccess(upLoadYinHuanBean, call, response);
+                if (upLoadYinHuanBean.isSuccess()) {
                     mCamera_edt.setText("");
                     mHandler.sendEmptyMessageDelayed(1, 6000);
                     //上传成功之后用户积分加1
@@ -361,8 +358,7 @@ public class CameraFragment extends BaseFragment {
 
     //    TODO 上传完成隐患之后，给用户的积分加一
     private void upJiFen() {
-        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet").params("operation", "fabuyinhuansongjifen", new boolean[0]).params("uid", sp.getString("userId", ""));
-        request.execute(new StringCallback() {
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet").params("operation", "fabuyinhuansongjifen").params("uid", sp.getString("userId", "")).execute(new StringCallback() {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
@@ -592,8 +588,7 @@ public class CameraFragment extends BaseFragment {
      * 上传录音文件过去
      */
     private void sendRecordFile() {
-        PostRequest request = (PostRequest) OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadvoices").params("file", recordFile);
-        request.execute(new CustomCallBackNoLoading<DoUploadvoicesBean>(getContext()) {
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/user/doUploadvoices").params("file", recordFile).execute(new CustomCallBackNoLoading<DoUploadvoicesBean>(getContext()) {
             @Override
             public void onSuccess(DoUploadvoicesBean doUploadvoicesBean, Call call, Response response) {
                 super.onSuccess(doUploadvoicesBean, call, response);

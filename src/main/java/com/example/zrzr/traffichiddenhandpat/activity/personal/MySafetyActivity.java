@@ -116,7 +116,7 @@ public class MySafetyActivity extends BaseActivity {
                                 if (code.equalsIgnoreCase(codeStr)) {
                                     bean.setIds(Integer.parseInt(userId));
                                     bean.setUsrr_PASSWORD(fistPass);
-                                    OkGo.<ForgetBean>post("http://" + AppContext.host("203.0.113.1") + ":8084/yunhetest/user/SetPassword").upJson(bean.toJson())
+                                    OkGo.post("http://" + AppContext.host("203.0.113.1") + ":8084/yunhetest/user/SetPassword").upJson(bean.toJson())
                                             .execute(new CustomCallBackNoLoading<ForgetBean>(context) {
                                                 @Override
                                                 public void onSuccess(ForgetBean forgetBean, Call call, Response response) {

@@ -27,7 +27,6 @@ import com.example.zrzr.traffichiddenhandpat.customview.MyListView;
 import com.example.zrzr.traffichiddenhandpat.utils.CustomCallBackNoLoading;
 import com.example.zrzr.traffichiddenhandpat.view.RatingBar;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.GetRequest;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -293,9 +292,7 @@ public class YingHuanCompleteActivity extends BaseActivity {
 
         mDanger_xr_success.setAdapter(successAdapter);
 
-        GetRequest getYinhuanbeanGetRequest = OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
-                .params("ids", Integer.parseInt(ids));
-        getYinhuanbeanGetRequest.execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(this) {
+        OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo").params("ids", Integer.parseInt(ids)).execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(this) {
             @Override
             public void onSuccess(GetYingHuanInfoBean getYingHuanInfoBean, Call call, Response response) {
                 super.onSuccess(getYingHuanInfoBean, call, response);
@@ -365,15 +362,14 @@ public class YingHuanCompleteActivity extends BaseActivity {
                                 }
                             }
                             //处理时间轴重复问题
-                            List<TimerBean.YinhuanlistBean> tempList = temp;
-                            for (int i = 0; i < tempList.size(); i++) {
-                                for (int j = tempList.size() - 1; j > i; j--) {
-                                    if (tempList.get(i).getReamk().equals(tempList.get(j).getReamk())) {
-                                        tempList.remove(j);
+                            for (int i = 0; i < temp.size(); i++) {
+                                for (int j = temp.size() - 1; j > i; j--) {
+                                    if (temp.get(i).getReamk().equals(temp.get(j).getReamk())) {
+                                        temp.remove(j);
                                     }
                                 }
                             }
-                            mTimeAdapter = new TimeAdapter(tempList, mContext);
+                            mTimeAdapter = new TimeAdapter(temp, mContext);
                             mTimeList.setAdapter(mTimeAdapter);
                         }
 

@@ -262,7 +262,7 @@ public class YingHuanEvaluateActivity extends BaseActivity {
          * 网络请求
          */
         OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
-                .params("ids", Integer.valueOf(ids).intValue())
+                .params("ids", Integer.parseInt(ids))
                 .execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(YingHuanEvaluateActivity.this) {
                     @Override
                     public void onSuccess(GetYingHuanInfoBean getYingHuanInfoBean, Call call, Response response) {
@@ -322,8 +322,8 @@ public class YingHuanEvaluateActivity extends BaseActivity {
         /**
          * 进度表和补救措施
          */
-        String uel = "http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet";
-        OkGo.post(uel).params("operation", "yinhuanxiangqing").params("ids", ids)
+        String url = "http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet";
+        OkGo.post(url).params("operation", "yinhuanxiangqing").params("ids", ids)
                 .execute(new CustomCallBackNoLoading<TimerBean>(AppContext.mContext) {
                     @Override
                     public void onSuccess(TimerBean timerBean, Call call, Response response) {

@@ -56,7 +56,7 @@ public class YingHuanSolverActivity extends BaseActivity {
     private RelativeLayout mRl_solver_bigImg;
     private TextView mTv_solver_imgMark;
     /**
-     * Taken from the "ids" intent extra. Integer.valueOf parses it, so a null or non-numeric value
+     * Taken from the "ids" intent extra. Integer.parseInt parses it, so a null or non-numeric value
      * throws NumberFormatException before either request is sent.
      */
     private String ids;
@@ -208,7 +208,7 @@ public class YingHuanSolverActivity extends BaseActivity {
 
         //获得隐患信息
         OkGo.get("http://" + AppContext.host("203.0.113.10") + ":8084/yunhetest/gonggao/GetYinhuaninfo")
-                .params("ids", Integer.valueOf(ids), new boolean[0])
+                .params("ids", Integer.parseInt(ids))
                 .execute(new CustomCallBackNoLoading<GetYingHuanInfoBean>(this) {
                              @Override
                              public void onSuccess(GetYingHuanInfoBean body, Call call, Response response) {
@@ -249,8 +249,8 @@ public class YingHuanSolverActivity extends BaseActivity {
                 );
         //获取隐患的进度消息
         OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
-                .params("operation", "yinhuanxiangqing", new boolean[0])
-                .params("ids", Integer.valueOf(ids), new boolean[0])
+                .params("operation", "yinhuanxiangqing")
+                .params("ids", Integer.parseInt(ids))
                 .execute(new CustomCallBackNoLoading<TimerBean>(mContext) {
 
                     @Override

@@ -117,7 +117,7 @@ public class EvaluateMyCameraFragment extends BaseFragment {
         rn = 1;
         rownum = 21;
 
-        bindData(1,21);
+        bindData(rn, rownum);
 
     }
 
@@ -125,7 +125,7 @@ public class EvaluateMyCameraFragment extends BaseFragment {
 
         L.e(userId);
 
-        OkGo.<GetMyYingHuanBean>post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("state", 2)
                 .params("operation", "wodeyinhuan")
                 .params("uid", userId)

@@ -119,13 +119,13 @@ public class SolveMyCameraFragment extends BaseFragment {
         rn = 1;
         rownum = 21;
 
-        bindData(1,21);
+        bindData(rn, rownum);
 
     }
 
 
     private void bindData(int rn, int rownum) {
-        OkGo.<GetMyYingHuanBean>post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
+        OkGo.post("http://" + AppContext.host("203.0.113.10") + ":8083/suishoupai/servlet/UserServlet")
                 .params("state", 1)
                 .params("operation", "wodeyinhuan")
                 .params("uid", userId)
