@@ -85,8 +85,7 @@ public class ShowHomePageAdapter extends RecyclerView.Adapter<ShowHomePageAdapte
                 // Without a login, the login screen starts and the current activity is finished.
                 // If the context is not an Activity, the click does nothing.
                 if (userId.equals("")) {
-                    //promptLogin
-                    if (Activity.class.isInstance(mContext)) {
+                    if (mContext instanceof Activity) {
                         Activity activity = (Activity) mContext;
                         activity.startActivity(new Intent(activity, LoginActivity.class));
                         activity.finish();

@@ -113,7 +113,7 @@ public class TestAdapter extends RecyclerView.Adapter {
 
 
     public interface clickListener {
-        void click(int menu, ImageView imageView);
+        void click(int position, ImageView imageView);
     }
 
     @Override

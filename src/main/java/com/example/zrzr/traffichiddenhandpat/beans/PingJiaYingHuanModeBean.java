@@ -21,8 +21,7 @@ public class PingJiaYingHuanModeBean {
      * ints as 0, and no reamk key.
      */
     public String toJson(){
-        String s = new Gson().toJson(this);
-        return s;
+        return new Gson().toJson(this);
     }
 
     public int getChulisudu() {

@@ -20,8 +20,7 @@ public class UserBean {
      * written, as 0 if it was never set. Renaming a field changes its JSON key.
      */
     public String toJson(){
-        String s = new Gson().toJson(this);
-        return s;
+        return new Gson().toJson(this);
     }
     public int getIds() {
         return ids;

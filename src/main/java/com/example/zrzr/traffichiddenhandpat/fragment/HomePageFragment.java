@@ -117,16 +117,16 @@ public class HomePageFragment extends Fragment{
         setTabSelected(0);
         mHome_vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void onPageSelected(int arg0) {
-                switch (arg0) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         setTabSelected(0);
                         break;
