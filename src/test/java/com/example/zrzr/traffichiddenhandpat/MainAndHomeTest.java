@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 18 (MainActivity), 2 (announcements tab) and 3 (hazards tab), with their paging and login gating. */
+/** MainActivity, the announcements tab and the hazards tab, with their paging and login gating. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAndHomeTest {
 

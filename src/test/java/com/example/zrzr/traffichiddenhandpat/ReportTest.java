@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: report a hazard (CameraFragment, the report tab of MainActivity), and the rules of its send button. */
+/** Report a hazard (CameraFragment, the report tab of MainActivity), and the rules of its send button. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

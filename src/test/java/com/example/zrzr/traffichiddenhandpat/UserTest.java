@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4, 5, 6, 15 (login, register, forgotten password, account safety) and the rules they rest on. */
+/** Login, register, forgotten password and account safety, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 
